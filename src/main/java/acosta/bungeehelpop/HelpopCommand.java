@@ -35,7 +35,7 @@ public class HelpopCommand extends Command {
 					// with a trailing space.
 					String msg = "";
 					for (int i = 0; i < args.length; i++) {
-						msg += args[i].replace("", "") + " ";
+						msg += args[i] + " ";
 					}
 					int x = 0;
 					for (ProxiedPlayer pers : BungeeCord.getInstance().getPlayers()) {
@@ -49,12 +49,11 @@ public class HelpopCommand extends Command {
 					if (x > 0) {
 						p.sendMessage(message(BungeeHelpop.config.getString("prefix") + BungeeHelpop.config.getString("msg-sent")));
 						main.cooldown.add(p.getName());
-						ProxiedPlayer player = p;
 						// Lift the cooldown after 30 seconds
 						main.getProxy().getScheduler().schedule(main, new Runnable() {
 							public void run() {
-								if (main.cooldown.contains(player.getName())) {
-									main.cooldown.remove(player.getName());
+								if (main.cooldown.contains(p.getName())) {
+									main.cooldown.remove(p.getName());
 								}
 							}
 						}, 30, TimeUnit.SECONDS);
