@@ -37,16 +37,16 @@ public class HelpopCommand extends Command {
 					for (int i = 0; i < args.length; i++) {
 						msg += args[i] + " ";
 					}
-					int x = 0;
+					int receivers = 0;
 					for (ProxiedPlayer pers : BungeeCord.getInstance().getPlayers()) {
 						if (pers.hasPermission("bh.receive")) {
 							pers.unsafe().sendPacket(new Chat(ChatColor.GREEN + "Helpop " + ChatColor.DARK_RED + "[" + ChatColor.RED + p.getServer().getInfo().getName() + ChatColor.DARK_RED + "] " + ChatColor.YELLOW + p.getName() + ChatColor.DARK_GRAY + ": " + ChatColor.WHITE + msg));
-							x++;
+							receivers++;
 						}
 					}
 					// Cooldown starts only if at least one bh.receive holder got the message. If
 					// nobody did, the player may retry at once.
-					if (x > 0) {
+					if (receivers > 0) {
 						p.sendMessage(message(BungeeHelpop.config.getString("prefix") + BungeeHelpop.config.getString("msg-sent")));
 						main.cooldown.add(p.getName());
 						// Lift the cooldown after 30 seconds
